@@ -6,15 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.quicksdk.QuickSDK;
+import com.quicksdk.apiadapter.tencent.ActivityAdapter;
+import com.quicksdk.apiadapter.tencent.UserAdapter;
 import com.quicksdk.entity.UserInfo;
 import com.quicksdk.notifier.InitNotifier;
 import com.quicksdk.notifier.LoginNotifier;
 import com.quicksdk.notifier.PayNotifier;
 import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.module.user.UserLoginRet;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -87,6 +92,17 @@ public abstract class GameRun {
 		controller = Robolectric.buildActivity(
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
 		return (MainActivity) controller.get();
+	}
+
+	/** Logs in with a tap on "qq" or "wx" in the login dialog; returns the channel's login record. */
+	protected UserLoginRet login(Activity activity, String platform) throws InterruptedException {
+		UserAdapter.getInstance().login(activity);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(ActivityAdapter.getInstance().getResource("id", "quick_img_" + platform)).performClick();
+		UserLoginRet record = new UserLoginRet();
+		YSDKApi.getLoginRecord(record);
+		waitForEvent("login.onSuccess " + record.open_id);
+		return record;
 	}
 
 	private void event(String event) {
