@@ -48,6 +48,7 @@ public class UpdateActivity extends Activity {
 		private int threadNum = 3;
 		private CountDownLatch threadsSignal;
 		private byte[] lock = new byte[1];
+		private boolean failed = false;
 
 		class blockDownloadThread extends Thread {
 			private long startPosition;
@@ -117,10 +118,10 @@ public class UpdateActivity extends Activity {
 							}
 						} else {
 							synchronized (callObj.lock) {
+								callObj.failed = true;
 								progressHandler.sendEmptyMessage(3);
 							}
 						}
-						callObj.threadsSignal.countDown();
 
 						conn.disconnect();	
 						fileOutputStream.flush();	
@@ -128,7 +129,10 @@ public class UpdateActivity extends Activity {
 						inputStream.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+						callObj.failed = true;
 						progressHandler.sendEmptyMessage(3);
+					} finally {
+						callObj.threadsSignal.countDown();
 					}
 				}
 			}
@@ -148,7 +152,7 @@ public class UpdateActivity extends Activity {
 			File[] files = tmpFile.listFiles();
 			for (int i = 0; i < files.length; i++) {
 				String strtemp = files[i].getName();
-				if (strtemp.contains("tkwz_update_")
+				if (strtemp.contains("wztk_update_")
 						&& !strtemp.contains(AppVersion)) {
 					files[i].delete();
 				}
@@ -245,6 +249,9 @@ public class UpdateActivity extends Activity {
 
 					threadsSignal.await();
 					progressHandler.sendEmptyMessage(0);
+					if (failed) {
+						return null;
+					}
 
 					File[] tempFiles = new File[threadNum];
 					for (int i = 0; i < threadNum; i++) {
@@ -252,6 +259,7 @@ public class UpdateActivity extends Activity {
 					}
 					file = mergeFiles(tempFiles);
 				} catch (IOException e) {
+					file = null;
 					progressHandler.sendEmptyMessage(3);
 					e.printStackTrace();
 				} catch (InterruptedException e) {
@@ -280,10 +288,12 @@ public class UpdateActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Object result) {
-			downlaodEnd = true;
+			downlaodEnd = result != null;
 			Log.d("Unity", "end");
 			progressHandler.sendEmptyMessage(1);
-			installAPK();
+			if (downlaodEnd) {
+				installAPK();
+			}
 		}
 	}
 

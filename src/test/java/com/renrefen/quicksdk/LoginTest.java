@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Base64;
 
+import com.quicksdk.QuickSDK;
 import com.quicksdk.apiadapter.tencent.UserAdapter;
 import com.quicksdk.apiadapter.tencent.callback.YsdkCallback;
 import com.quicksdk.entity.GameRoleInfo;
@@ -85,6 +87,11 @@ public class LoginTest extends GameRun {
 		callback.OnLoginNotify(expired);
 		assertTrue(events.contains("login.onFailed token expired"));
 		assertFalse(user.isLogined());
+
+		QuickSDK.getInstance().setLoginNotifier(null);
+		callback.OnLoginNotify(notInstalled);
+		nextDialog().dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -45,6 +45,7 @@ public class StartTest extends GameRun {
 		assertEquals("channel.tencent", ActivityAdapter.channelTag);
 		assertEquals(Arrays.asList("init.onSuccess"), events);
 		assertTrue(AppConfig.getInstance().isDebugMode());
+		assertTrue(SdkAdapter.getInstance().isInited());
 		assertSame(activity, ActivityAdapter.getInstance().getCtx());
 	}
 

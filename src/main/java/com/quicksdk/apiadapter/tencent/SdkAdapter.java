@@ -134,6 +134,7 @@ public class SdkAdapter implements ISdkAdapter,BuglyListener{
 					break;
 				}
 			}
+			reader.close();
 		} catch (Exception e) {
 			Log.e(TAG, "=>init Exception");
 			ExUtils.printThrowableInfo(e);
@@ -145,6 +146,7 @@ public class SdkAdapter implements ISdkAdapter,BuglyListener{
 		}
 		// Success is reported whether or not the debug line was found. A missing or unreadable
 		// ysdkconf.ini goes to the catch instead and reports failure.
+		inited = true;
 		if (QuickSDK.getInstance().getInitNotifier() != null) {
 			//执行回调
 			Log.d(TAG, "=>init onSuccess");

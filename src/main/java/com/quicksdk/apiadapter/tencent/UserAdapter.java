@@ -188,6 +188,10 @@ public class UserAdapter implements IUserAdapter {
 			Log.e(TAG, "=>login Exception");
 			ExUtils.printThrowableInfo(e);
 			ExCollector.reportError(e, ExNode.LOGIN);
+			onLogining = false;
+			if (QuickSDK.getInstance().getLoginNotifier() != null) {
+				QuickSDK.getInstance().getLoginNotifier().onFailed(e.getMessage(), "");
+			}
 		}
 		Log.d(TAG, "<=login");
 	}
@@ -379,7 +383,9 @@ public class UserAdapter implements IUserAdapter {
 			prefix = String.format("您的%s版本太低，", app);
 			break;
 		default:
-			QuickSDK.getInstance().getLoginNotifier().onFailed(ret.msg, "");
+			if (QuickSDK.getInstance().getLoginNotifier() != null) {
+				QuickSDK.getInstance().getLoginNotifier().onFailed(ret.msg, "");
+			}
 			return;
 		}
 		final String msg = String.format("%s请到官网下载最新版本的%s后再进行登录", prefix,
@@ -391,7 +397,9 @@ public class UserAdapter implements IUserAdapter {
 		alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			public void onDismiss(DialogInterface dialog) {
-				QuickSDK.getInstance().getLoginNotifier().onFailed(ret.msg, "");
+				if (QuickSDK.getInstance().getLoginNotifier() != null) {
+					QuickSDK.getInstance().getLoginNotifier().onFailed(ret.msg, "");
+				}
 			}
 		});
 		alertDialog.show();
