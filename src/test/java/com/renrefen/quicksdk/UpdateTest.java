@@ -81,6 +81,7 @@ public class UpdateTest extends GameRun {
 		server.start();
 		MainActivity main = startApp();
 		for (String path : new String[] {"/update.apk", "/missing.apk"}) {
+			ShadowToast.reset();
 			UpdateActivity update = update(main, "http://127.0.0.1:" + server.getAddress().getPort() + path);
 			// AsyncTask's serial executor runs this once the download task has ended.
 			CountDownLatch ended = new CountDownLatch(1);
