@@ -8,6 +8,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -122,8 +123,7 @@ public class UserAdapter implements IUserAdapter {
 			}
 			return;
 		}
-		// 1 = QQ, 2 = WX
-		if (ret.platform == 1) {
+		if (ret.platform == ePlatform.QQ.val()) {
 			Log.d(TAG, "=>letUserLogin if ret.platform == ePlatform.PLATFORM_ID_QQ");
 			if (ret.flag != 0) {
 				Log.d(TAG, "=>letUserLogin if ret.platform == ePlatform.PLATFORM_ID_QQ...failed return");
@@ -134,7 +134,7 @@ public class UserAdapter implements IUserAdapter {
 				return;
 			}
 			startTenLogin( ret);
-		}else if (ret.platform == 2) {
+		}else if (ret.platform == ePlatform.WX.val()) {
 			Log.d(TAG, "=>letUserLogin if ret.platform == ePlatform.PLATFORM_ID_WX");
 			if (ret.flag != 0) {
 				Log.d(TAG, "=>letUserLogin if ret.platform == ePlatform.PLATFORM_ID_WX...failed return");
@@ -278,10 +278,10 @@ public class UserAdapter implements IUserAdapter {
 			json.put("pf", ret.pf);
 			json.put("access_token",ret.getAccessToken());
 			json.put("pf_key", ret.pf_key);
-			// The platform key is left out for any platform other than 1 or 2.
-			if(ret.platform == 2){
+			// The platform key is left out for any platform other than QQ or WX.
+			if(ret.platform == ePlatform.WX.val()){
 				json.put("platform", "wx");
-			}else if(ret.platform == 1){
+			}else if(ret.platform == ePlatform.QQ.val()){
 				json.put("platform", "qq");
 			}
 			Log.d(TAG, "=>login json = "+json.toString());
@@ -292,8 +292,8 @@ public class UserAdapter implements IUserAdapter {
 		
 		// NO_WRAP keeps the token on one line with no trailing newline. For example, an empty
 		// object "{}" encodes to "e30=".
-		String oid = Base64.encodeToString(json.toString().getBytes(), Base64.NO_WRAP);
-		this.userInfo.setToken(oid);
+		String token = Base64.encodeToString(json.toString().getBytes(), Base64.NO_WRAP);
+		this.userInfo.setToken(token);
 
 		this.userInfo.setUID(ret.open_id);
 		this.userInfo.setUserName(ret.open_id);
@@ -418,14 +418,14 @@ public class UserAdapter implements IUserAdapter {
 		LayoutInflater layoutInflater = ctx.getLayoutInflater();
 		Log.d(TAG, "=>showLoginView layoutInflater");
 		this.loginDialog = new Dialog(ctx, ctx.getResources().getIdentifier("qk_game_style_loading","style", ctx.getPackageName()));
-		// Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-		this.loginDialog.requestWindowFeature(1);
+		// It has to be requested before setContentView.
+		this.loginDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Log.d(TAG, "=>showLoginView dialog");
 		int resourceId = ActivityAdapter.getInstance().getResource("layout","quick_tencent_login");
 		View rootView = layoutInflater.inflate(resourceId, null);
 		Log.d(TAG, "=>showLoginView rootView");
 		int idQQImg = ActivityAdapter.getInstance().getResource("id","quick_img_qq");
-		ImageView qqImg = (ImageView) rootView.findViewById(idQQImg);
+		ImageView qqImg = rootView.findViewById(idQQImg);
 		Log.d(TAG, "=>showLoginView qqImg");
 		// The clicks only start a YSDK login and leave this dialog open. dismissLoginView closes
 		// it.
@@ -438,7 +438,7 @@ public class UserAdapter implements IUserAdapter {
 			}
 		});
 		int idWXImg = ActivityAdapter.getInstance().getResource("id","quick_img_wx");
-		ImageView wxImg = (ImageView) rootView.findViewById(idWXImg);
+		ImageView wxImg = rootView.findViewById(idWXImg);
 		Log.d(TAG, "=>showLoginView wxImg");
 		wxImg.setOnClickListener(new View.OnClickListener() {
 			
