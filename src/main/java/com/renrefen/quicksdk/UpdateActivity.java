@@ -38,13 +38,13 @@ public class UpdateActivity extends Activity {
 	private String mSavePath = "/sdcard/download";
 	private String mFileName = "wztk_update.apk";
 	private String mFullSavePath = mSavePath + "/" + mFileName;
-	private boolean downlaodEnd = false;
+	private boolean downloadEnd = false;
 
-	String str1 = "正在下载";
-	String str2 = "连接超时,请检查网络";
-	String str3 = "下载异常，请检查网络连接或者磁盘空间是否足够，并退出重新下载";
+	String downloadingText = "正在下载";
+	String timeoutText = "连接超时,请检查网络";
+	String failedText = "下载异常，请检查网络连接或者磁盘空间是否足够，并退出重新下载";
 
-	public class MyAsyncTask extends AsyncTask<String, Integer, Object> {
+	public class DownloadTask extends AsyncTask<String, Integer, Object> {
 		private int threadNum = 3;
 		private CountDownLatch threadsSignal;
 		private byte[] lock = new byte[1];
@@ -54,11 +54,11 @@ public class UpdateActivity extends Activity {
 			private long startPosition;
 			private long endPosition;
 			private String urlStr;
-			private MyAsyncTask callObj;
+			private DownloadTask callObj;
 			private File tempFile = null;
 
 			@SuppressWarnings("resource")
-			public blockDownloadThread(MyAsyncTask obj, long startPosition,
+			public blockDownloadThread(DownloadTask obj, long startPosition,
 					long endPosition, String urlStr, int id) {
 				callObj = obj;
 
@@ -145,15 +145,15 @@ public class UpdateActivity extends Activity {
 		}
 
 		protected void initDir() {
-			File tmpFile = new File(mSavePath);
-			if (!tmpFile.exists()) {
-				tmpFile.mkdir();
+			File dir = new File(mSavePath);
+			if (!dir.exists()) {
+				dir.mkdir();
 			}
-			File[] files = tmpFile.listFiles();
+			File[] files = dir.listFiles();
 			for (int i = 0; i < files.length; i++) {
-				String strtemp = files[i].getName();
-				if (strtemp.contains("wztk_update_")
-						&& !strtemp.contains(AppVersion)) {
+				String name = files[i].getName();
+				if (name.contains("wztk_update_")
+						&& !name.contains(AppVersion)) {
 					files[i].delete();
 				}
 			}
@@ -196,7 +196,7 @@ public class UpdateActivity extends Activity {
 			progressHandler.sendEmptyMessage(0);
 			String url = null;
 			try {
-				url = params[0].toString();
+				url = params[0];
 				URL tmpUrl = new URL(url);
 
 				HttpURLConnection conn = null;
@@ -288,21 +288,21 @@ public class UpdateActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Object result) {
-			downlaodEnd = result != null;
+			downloadEnd = result != null;
 			Log.d("Unity", "end");
 			progressHandler.sendEmptyMessage(1);
-			if (downlaodEnd) {
+			if (downloadEnd) {
 				installAPK();
 			}
 		}
 	}
 
-	private MyAsyncTask downloadTask;
+	private DownloadTask downloadTask;
 
 	private static Handler progressHandler;
 	private static ProgressBar progress;
-	private static TextView mTxtView1;
-	private static TextView mTxtView2;
+	private static TextView mPercentText;
+	private static TextView mSizeText;
 	private static int mCurProgress = 0;
 	private static int readLength = 0;
 	private static int totalLength = 0;
@@ -315,12 +315,12 @@ public class UpdateActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		if (LocalInfo != null && !LocalInfo.trim().isEmpty()) {
-			String[] temp = LocalInfo.split("#_&_#");
-			if(temp.length >= 3)
+			String[] texts = LocalInfo.split("#_&_#");
+			if(texts.length >= 3)
 			{
-				str1 =temp[0];
-				str2 =temp[1];
-				str3 =temp[2];
+				downloadingText =texts[0];
+				timeoutText =texts[1];
+				failedText =texts[2];
 			}
 		}
 
@@ -329,13 +329,13 @@ public class UpdateActivity extends Activity {
 
 		Log.i("unity", "setContentView");
 
-		mTxtView1 = (TextView) findViewById(getResID("textView1", "id"));
-		mTxtView2 = (TextView) findViewById(getResID("textView2", "id"));
-		progress = (ProgressBar) findViewById(getResID("progressBar1", "id"));
+		mPercentText = findViewById(getResID("textView1", "id"));
+		mSizeText = findViewById(getResID("textView2", "id"));
+		progress = findViewById(getResID("progressBar1", "id"));
 
 		progress.setProgress(mCurProgress);
-		mTxtView1.setText(str1 + " (" + mCurProgress + "%" + ")");
-		mTxtView2.setText(readLength / 1024 + "KB" + "/" + totalLength / 1024
+		mPercentText.setText(downloadingText + " (" + mCurProgress + "%" + ")");
+		mSizeText.setText(readLength / 1024 + "KB" + "/" + totalLength / 1024
 				+ "KB");
 
 		progressHandler = new Handler() {
@@ -344,19 +344,19 @@ public class UpdateActivity extends Activity {
 				switch (msg.what) {
 				case 0:
 					progress.setProgress(mCurProgress);
-					mTxtView1.setText(str1 + " (" + mCurProgress + "%" + ")");
-					mTxtView2.setText(readLength / 1024 + "KB" + "/"
+					mPercentText.setText(downloadingText + " (" + mCurProgress + "%" + ")");
+					mSizeText.setText(readLength / 1024 + "KB" + "/"
 							+ totalLength / 1024 + "KB");
 					break;
 				case 1:
 					progress.setProgress(totalLength);
 					break;
 				case 2:
-					Toast.makeText(UpdateActivity.this, str2, Toast.LENGTH_SHORT)
+					Toast.makeText(UpdateActivity.this, timeoutText, Toast.LENGTH_SHORT)
 							.show();
 					break;
 				case 3:
-					Toast.makeText(UpdateActivity.this, str3, Toast.LENGTH_LONG)
+					Toast.makeText(UpdateActivity.this, failedText, Toast.LENGTH_LONG)
 							.show();
 					break;
 
@@ -371,7 +371,7 @@ public class UpdateActivity extends Activity {
 		//启动更新流程
 		if (DownloadUrl != null && !DownloadUrl.trim().isEmpty()) {
 			if (downloadTask == null) {
-				downloadTask = new MyAsyncTask();
+				downloadTask = new DownloadTask();
 			}
 			downloadTask.execute(DownloadUrl);
 		} else {
@@ -383,7 +383,7 @@ public class UpdateActivity extends Activity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		if (downlaodEnd) {
+		if (downloadEnd) {
 			File file = new File(mFullSavePath);
 			if (file.exists()) {
 				installAPK();
