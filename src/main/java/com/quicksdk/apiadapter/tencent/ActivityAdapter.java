@@ -41,9 +41,9 @@ public class ActivityAdapter implements IActivityAdapter
 	 * Looks up an id by name and resource type in the application package, e.g. ("app_name",
 	 * "string").
 	 */
-	public static int getResId(String variableName, String resourceName)
+	public static int getResId(String name, String type)
 	{
-		return appContext.getResources().getIdentifier(variableName, resourceName, appContext.getPackageName());
+		return appContext.getResources().getIdentifier(name, type, appContext.getPackageName());
 	}
 
 	public Activity getCtx() {
@@ -54,9 +54,8 @@ public class ActivityAdapter implements IActivityAdapter
 	 * Takes (type, name), the reverse of getResId's order, and resolves against the current
 	 * activity's package.
 	 */
-	public int getResource(String res,String name) {
-		int i =  currentActivity.getResources().getIdentifier(name,res,currentActivity.getPackageName());
-		return i;
+	public int getResource(String type,String name) {
+		return currentActivity.getResources().getIdentifier(name,type,currentActivity.getPackageName());
 	}
 
 	@Override

@@ -314,7 +314,7 @@ public class PayAdapter implements Handler.Callback, IPayAdapter {
 		Log.d(TAG, "<=buyGameCoin");
 	}
 
-	public TenPayNotify getPayNorify() {
+	public TenPayNotify getPayNotify() {
 		return payNotify;
 	}
 

@@ -79,8 +79,8 @@ public class ChannelManager
 
 	private String readChannelName(Activity activity)
 	{
-		String pakageName = activity.getApplicationContext().getPackageName();
-		return PackageUtil.getChannelName(activity, pakageName);
+		String packageName = activity.getApplicationContext().getPackageName();
+		return PackageUtil.getChannelName(activity, packageName);
 	}
 
 	private int readVersionCode(Activity activity) {

@@ -81,7 +81,7 @@ public class QuickUIHelper {
 		return new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				PayAdapter.getInstance().getPayNorify().onCancel(paymentInfo.getOrderInfo().getCpOrderID());
+				PayAdapter.getInstance().getPayNotify().onCancel(paymentInfo.getOrderInfo().getCpOrderID());
 			}
 		};
 	}
