@@ -43,10 +43,14 @@ public class TencentBuypropsTask implements Runnable {
 		PayAdapter.getInstance().getHandler().obtainMessage(12, bought ? 21 : 23, 0).sendToTarget();
 	}
 
+	/** The game coins an order costs: its amount × payRate. */
+	public static int coinsFor(OrderInfo orderInfo) {
+		return (int) (orderInfo.getAmount() * PayAdapter.payRate);
+	}
+
 	/** True when the pay server deducted the order's coins, false when it refused. */
 	static boolean buyProps(String orderId, OrderInfo orderInfo) throws IOException, JSONException {
-		int coins = (int) (orderInfo.getAmount() * PayAdapter.payRate);
-		return TencentQueryTask.request("buy_props", "&amt=" + coins
+		return TencentQueryTask.request("buy_props", "&amt=" + coinsFor(orderInfo)
 				+ "&billno=" + URLEncoder.encode(orderId, "UTF-8")).getInt("ret") == 0;
 	}
 }

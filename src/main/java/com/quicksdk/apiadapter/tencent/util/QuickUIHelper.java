@@ -26,7 +26,7 @@ public class QuickUIHelper {
 	 */
 	public static void showQueryResultView(final Activity activity, final PaymentInfo paymentInfo,
 			final int balance, int queryType) {
-		final int coins = (int) (paymentInfo.getOrderInfo().getAmount() * PayAdapter.payRate);
+		final int coins = TencentBuypropsTask.coinsFor(paymentInfo.getOrderInfo());
 		Log.d(TAG, "=>showQueryResultView queryType = " + queryType + ", coins = " + coins + ", balance = " + balance);
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle("提示");
